@@ -1,0 +1,36 @@
+package com.cyvofen.unit.framework.filters;
+
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+
+import java.io.Serializable;
+
+public class GreyscaleFilter extends NonAdjustableAbstractFilter implements Serializable {
+
+    private static final long serialVersionUID = 8096849366414023114L;
+
+    /**
+     * Set only by the in-place overload. The two-bitmap overload leaves it unchanged.
+     */
+    private boolean wasApplied = false;
+
+    @Override
+    public void filter(Bitmap bitmap) {
+        wasApplied = true;
+
+        ColorMatrix colorMatrix = new ColorMatrix(LUMINANCE_MATRIX);
+        Filter.applyColorMatrix(colorMatrix, bitmap);
+    }
+
+    @Override
+    public void filter(Bitmap bitmapIn, Bitmap bitmapOut) {
+        ColorMatrix colorMatrix = new ColorMatrix(LUMINANCE_MATRIX);
+        Filter.applyColorMatrix(colorMatrix, bitmapIn, bitmapOut);
+    }
+
+    @Override
+    public boolean isNewAmountDifferent() {
+        // True until the first in-place application, then false for the life of the object.
+        return !wasApplied;
+    }
+}
