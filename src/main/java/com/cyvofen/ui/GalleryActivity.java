@@ -323,16 +323,17 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
     }
 
     /**
-     * Outside action mode a tap opens the image; inside it the tap adds or removes the grid
-     * position in selectedItems, and the action bar updates from the new count.
+     * Outside action mode a tap opens the image and a long press starts the mode; inside it the
+     * tap adds or removes the grid position in selectedItems, and the action bar updates from the
+     * new count.
      */
     @Override
-    public void onImageClicked(ThumbInfo info, int position) {
-        if (actionMode == null) {
-            info.select();
+    public void onImageClicked(ThumbInfo info, int position, boolean longClick) {
+        if (actionMode == null && !longClick) {
             Uri uri = getOriginalImageContentUri(info);
             new ImageScanner().execute(uri);
         } else {
+            info.select();
             if (info.isSelected()) {
                 selectedItems.put(position, new GalleryItemData(info.getThumbUri()));
             } else {

@@ -148,6 +148,7 @@ public class GalleryAdapter extends BaseAdapter {
         // can reach its ImageTag.
         imageViewFadingFrame.setTag(imageView); // preserve view
         imageViewFadingFrame.setOnClickListener(imageListener);
+        imageViewFadingFrame.setOnLongClickListener(imageListener);
 
         final ThumbnailHolder vh = ThumbnailHolder.create(imageView, convertView);
 
@@ -193,28 +194,34 @@ public class GalleryAdapter extends BaseAdapter {
         eventSubscriber = null;
     }
 
-    private class ImageListener implements View.OnClickListener {
+    private class ImageListener implements View.OnClickListener, View.OnLongClickListener {
 
         @Override
         public void onClick(View v) {
             View iv = (View) v.getTag();
-            selectImage(iv);
+            selectImage(iv, false);
         }
 
-        private void selectImage(View iv) {
+        @Override
+        public boolean onLongClick(View v) {
+            selectImage((View) v.getTag(), true);
+            return true;
+        }
+
+        private void selectImage(View iv, boolean longClick) {
             // Null after removeListeners.
             if (eventSubscriber != null) {
                 final ImageTag imageTag = (ImageTag) iv.getTag();
                 final int position = imageTag.getPosition();
                 ThumbInfo item = getItem(position);
-                eventSubscriber.onImageClicked(item, position);
+                eventSubscriber.onImageClicked(item, position, longClick);
             }
         }
     }
 
     public interface EventSubscriber {
 
-        void onImageClicked(ThumbInfo item, int position);
+        void onImageClicked(ThumbInfo item, int position, boolean longClick);
     }
 
     public class ImageTag {
