@@ -19,7 +19,8 @@ import java.io.IOException;
  * serves the image files of the folders handed to scan: one row per image in an SQLite table, with
  * _id, _data, _display_name, bucket_display_name, datetaken (the file's modification time) and
  * orientation (from the file's EXIF). Query, selection, arguments and sort order go to SQLite;
- * delete removes the rows and their files; openFile opens a row's file.
+ * delete removes the rows and their files and, as the media store does, notifies the queries'
+ * observers; openFile opens a row's file.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -84,8 +85,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        return db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs),
-                null, null, sortOrder);
+        Cursor cursor = db.query(TABLE, projection, where(uri, selection),
+                whereArgs(uri, selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
@@ -95,7 +98,9 @@ public class MediaStoreProvider extends ContentProvider {
             new File(cursor.getString(0)).delete();
         }
         cursor.close();
-        return db.delete(TABLE, where(uri, selection), whereArgs(uri, selectionArgs));
+        int deleted = db.delete(TABLE, where(uri, selection), whereArgs(uri, selectionArgs));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return deleted;
     }
 
     @Override

@@ -75,9 +75,27 @@ public final class Harness {
     }
 
     /**
+     * Draws the window as a frame of the device would, at the clock's time: view animations only
+     * advance when drawn. Always true, so it can lead a wait's condition.
+     */
+    public static boolean drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        draw(root, bitmap);
+        bitmap.recycle();
+        return true;
+    }
+
+    private static void draw(View root, Bitmap bitmap) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(bitmap));
+    }
+
+    /**
      * Lays the window out at 1080x1920 and writes what it draws as a PNG. View animations start at
-     * their first drawn frame, so the window is drawn once and again half a second later, each
-     * time at the clock's time, as the window's own frames are.
+     * their first drawn frame, so the window is drawn once and again half a second later.
      */
     public static File screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
@@ -85,13 +103,10 @@ public final class Harness {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-        root.draw(new Canvas(bitmap));
+        draw(root, bitmap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         bitmap.eraseColor(0);
-        root.draw(new Canvas(bitmap));
+        draw(root, bitmap);
         return writeBitmap(file.getParentFile(), file.getName(), bitmap);
     }
 }
