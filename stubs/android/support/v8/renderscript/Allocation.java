@@ -2,9 +2,13 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
- * Stand-in for a RenderScript allocation: a copy of a bitmap's ARGB pixels that the intrinsics
- * read and write.
+ * Stand-in for a RenderScript allocation: a copy of a bitmap's raw U8_4 pixels, as the bitmap
+ * stores them (bytes R, G, B, A, read here as little-endian ints), that the intrinsics read and
+ * write. Like RenderScript, it converts nothing, so a colour survives a pass that zeroes its alpha.
  */
 public class Allocation {
 
@@ -20,12 +24,21 @@ public class Allocation {
 
     public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
         Allocation allocation = new Allocation(bitmap.getWidth(), bitmap.getHeight());
-        bitmap.getPixels(allocation.pixels, 0, allocation.width, 0, 0, allocation.width, allocation.height);
+        ByteBuffer buffer = allocation.buffer();
+        bitmap.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        buffer.asIntBuffer().get(allocation.pixels);
         return allocation;
     }
 
     public void copyTo(Bitmap bitmap) {
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        ByteBuffer buffer = buffer();
+        buffer.asIntBuffer().put(pixels);
+        bitmap.copyPixelsFromBuffer(buffer);
+    }
+
+    private ByteBuffer buffer() {
+        return ByteBuffer.allocate(width * height * 4).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     public void destroy() {

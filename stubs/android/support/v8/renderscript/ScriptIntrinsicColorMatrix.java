@@ -24,8 +24,8 @@ public class ScriptIntrinsicColorMatrix extends ScriptIntrinsic {
         int[] result = new int[src.length];
         for (int i = 0; i < src.length; i++) {
             int p = src[i];
-            result[i] = (saturate(channel(p, 24) + addA) << 24) | (saturate(channel(p, 16) + addR) << 16)
-                    | (saturate(channel(p, 8) + addG) << 8) | saturate(channel(p, 0) + addB);
+            result[i] = (saturate(channel(p, 24) + addA) << 24) | (saturate(channel(p, 16) + addB) << 16)
+                    | (saturate(channel(p, 8) + addG) << 8) | saturate(channel(p, 0) + addR);
         }
         out.pixels = result;
     }

@@ -25,7 +25,8 @@ public class Edge extends AbstractFilter implements IBaseFilter, Serializable {
         if (filterProgressModel.getProgress() == 0) {
             imgIn.fillBitmap(out);
         } else {
-            Kernel kernel = new KernelEdge(filterProgressModel.getProgress());
+            Kernel kernel = filterProgressModel.getProgress() == 1
+                    ? KernelEdge.createLowEdgeKernel() : KernelEdge.createHighEdgeKernel();
             Kernel.convolve(out, kernel, ctx);
             // The grayscale pass runs after convolution, on the convolved result in out.
             GreyscaleFilter greyscaleFilter = new GreyscaleFilter();

@@ -97,16 +97,19 @@ abstract class Kernel {
         try {
             RenderScript rs = RenderScript.create(mContext);
 
-            // The convolution result lands in bmTemp. bmIn only receives it through addBias below.
+            // The convolution result lands in bmTemp and is copied back into bmIn, through addBias
+            // when a bias or the alpha channel needs it.
             Bitmap bmTemp = Bitmap.createBitmap(bmIn.getWidth(), bmIn.getHeight(), Bitmap.Config.ARGB_8888);
 
             convolve(bmIn, bmTemp, kernel, rs);
 
             if (kernel.bias != 0 || needToRestoreAlphaChannel(kernel)) {
                 addBias(bmTemp, bmIn, kernel.bias, rs);
+            } else {
+                Allocation.createFromBitmap(rs, bmTemp).copyTo(bmIn);
             }
 
-            // Released only after addBias has copied the pixels back into bmIn.
+            // Released only after its pixels have been copied back into bmIn.
             bmTemp.recycle();
         } catch (Exception e) {
             Log.e(tag, "error", e);

@@ -56,8 +56,8 @@ public class RGBAdjust extends AbstractFilter implements IControlFilter, Seriali
 		float b = blueControl.getProgress() / 100.0f;
 		
 		ColorMatrixUtil.setRR(src, r);
-		ColorMatrixUtil.setRR(src, g);
-		ColorMatrixUtil.setRR(src, b);
+		ColorMatrixUtil.setGG(src, g);
+		ColorMatrixUtil.setBB(src, b);
 		
 		ColorMatrix colorMatrix = new ColorMatrix(src);
 		Filter.applyColorMatrix(colorMatrix, bitmap);

@@ -47,7 +47,7 @@ public class Sharpness extends AbstractFilter implements IBaseFilter, Serializab
 		int progress = (int)(model.getProgress() / 100f * 63f);
 		SharpenV2 sharpen = new SharpenV2(ctx);
 		sharpen.getFilterProgressModel().setProgress(progress);
-		sharpen.filter(in, out);
+		sharpen.filter(in, out, sharpen.createPreProcessModel(in, out));
 	}
 
 	
