@@ -106,7 +106,9 @@ abstract class Kernel {
             if (kernel.bias != 0 || needToRestoreAlphaChannel(kernel)) {
                 addBias(bmTemp, bmIn, kernel.bias, rs);
             } else {
-                Allocation.createFromBitmap(rs, bmTemp).copyTo(bmIn);
+                Allocation aTemp = Allocation.createFromBitmap(rs, bmTemp);
+                aTemp.copyTo(bmIn);
+                aTemp.destroy();
             }
 
             // Released only after its pixels have been copied back into bmIn.

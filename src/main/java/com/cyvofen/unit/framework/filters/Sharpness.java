@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.cyvofen.unit.framework.filters.types.IBaseFilter;
 import com.cyvofen.unit.framework.model.FilterProgressModel;
+import com.cyvofen.unit.framework.model.PreProcessModel;
 
 import java.io.Serializable;
 
@@ -47,7 +48,9 @@ public class Sharpness extends AbstractFilter implements IBaseFilter, Serializab
 		int progress = (int)(model.getProgress() / 100f * 63f);
 		SharpenV2 sharpen = new SharpenV2(ctx);
 		sharpen.getFilterProgressModel().setProgress(progress);
-		sharpen.filter(in, out, sharpen.createPreProcessModel(in, out));
+		PreProcessModel mask = sharpen.createPreProcessModel(in, out);
+		sharpen.filter(in, out, mask);
+		mask.recycle();
 	}
 
 	
