@@ -107,7 +107,7 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Cursor cursor = query(uri, new String[]{Images.Media.DATA}, null, null, null);
         try {
-            if (!cursor.moveToFirst()) {
+            if (!hasId(uri) || !cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
             return ParcelFileDescriptor.open(new File(cursor.getString(0)),

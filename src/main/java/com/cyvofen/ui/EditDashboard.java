@@ -1074,6 +1074,8 @@ public class EditDashboard extends AppCompatActivity
         if (currentFilter.isLastAmountAlteringOriginalImage()) {
             longProcessingStarted();
             taskExecutor.execApplyFilterTask(currentFilter, currentRoutine);
+        } else {
+            displayBitmap(getBitmapModel().getBitmapIn());
         }
     }
 
@@ -1085,6 +1087,8 @@ public class EditDashboard extends AppCompatActivity
         onEditModeFinished();
         if ( currentFilter.isLastAmountAlteringOriginalImage() ) {
             taskExecutor.execCancelFilterTask(currentFilter, currentRoutine);
+        } else {
+            displayBitmap(getBitmapModel().getBitmapIn());
         }
     }
 

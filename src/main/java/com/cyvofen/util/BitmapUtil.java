@@ -204,8 +204,8 @@ public class BitmapUtil {
 	 */
 	public static Bitmap rotateBitmap(Bitmap immutable, int rotationDegrees) {
 
-		int translationOffsetX = 0;
-		int translationOffsetY = 0;
+		float translationOffsetX = 0;
+		float translationOffsetY = 0;
 
 		int w = immutable.getWidth();
 		int h = immutable.getHeight();
@@ -222,23 +222,23 @@ public class BitmapUtil {
 			newWidth = h;
 			newHeight = w;
 
-			translationOffsetX = newWidth / 2;
-			translationOffsetY = newWidth / 2;
+			translationOffsetX = newWidth / 2f;
+			translationOffsetY = newWidth / 2f;
 			break;
 		case 180:
 			newWidth = w;
 			newHeight = h;
 
-			translationOffsetX = newWidth / 2;
-			translationOffsetY = newHeight / 2;
+			translationOffsetX = newWidth / 2f;
+			translationOffsetY = newHeight / 2f;
 			break;
 		// Pivoting at (w/2, w/2) maps (x, y) to (y, w - x).
 		case 270:
 			newWidth = h;
 			newHeight = w;
 
-			translationOffsetX = newHeight / 2;
-			translationOffsetY = newHeight / 2;
+			translationOffsetX = newHeight / 2f;
+			translationOffsetY = newHeight / 2f;
 			break;
 		}
 

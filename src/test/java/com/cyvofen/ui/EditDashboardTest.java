@@ -161,6 +161,22 @@ public class EditDashboardTest {
     }
 
     @Test
+    public void loadReadsEachImagesOwnOrientationWhenTheFolderHoldsSeveral() throws Exception {
+        Harness.writeImage(folder, "flat.jpg", 40, 30, Color.RED);
+        File image = Harness.writeImage(folder, "turned.jpg", 40, 30, Color.GREEN);
+        ExifInterface exif = new ExifInterface(image.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Harness.mediaStore(folder);
+
+        // Rows follow the folder's listing order, so both are opened: whichever was scanned second is checked.
+        for (long id = 1; id <= 2; id++) {
+            Bitmap shown = shown(open(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+            assertEquals(Color.green(shown.getPixel(0, 0)) > 128, shown.getHeight() > shown.getWidth());
+        }
+    }
+
+    @Test
     public void aLargeImageIsDecodedWithinTheMemoryBudgetAndPreviewedDownSampled() throws Exception {
         Harness.writeImage(folder, "large.png", 2400, 1200, Color.GRAY);
         EditDashboard dash = open(new File(folder, "large.png"));
@@ -235,7 +251,7 @@ public class EditDashboardTest {
     }
 
     @Test
-    public void holdingTheImageComparesWithTheOriginal() throws Exception {
+    public void holdingTheImageComparesWithTheOriginalAlsoAfterRevertAndCrop() throws Exception {
         EditDashboard dash = open(twoTone("a.png"));
         Bitmap original = copy(dash.getBitmapModel().getBitmapIn());
         applyFilter(dash, R.id.shoes_sepia);
@@ -249,6 +265,43 @@ public class EditDashboardTest {
 
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(shown(dash).sameAs(edited));
+
+        ((Toolbar) dash.findViewById(R.id.edml_second_toolbar)).getMenu().performIdentifierAction(R.id.ed_revert, 0);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        Harness.idleUntil(() -> dash.getFilterHistorySize() == 0);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        UCropActivity crop = cropScreen(dash, 50, 25, started);
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(dash).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Harness.idleUntil(() -> dash.getFilterHistorySize() == 1);
+
+        long later = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(later, later, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.performLongClick();
+        Harness.idleUntil(() -> shown(dash).getWidth() == original.getWidth());
+        assertEquals(original.getHeight(), shown(dash).getHeight());
+    }
+
+    @Test
+    public void aToolLeftAtZeroShowsTheImageAgainSoATapAndTheNextToolDrawIt() throws Exception {
+        EditDashboard dash = open(twoTone("a.png"));
+        applyFilter(dash, R.id.eg_exposure);
+        Bitmap edited = copy(dash.getBitmapModel().getBitmapIn());
+        drag(dash, R.id.eg_saturation);
+        Harness.idleUntil(() -> !shown(dash).sameAs(edited));
+        SeekBar seekBar = dash.findViewById(R.id.cmsv_seekbar);
+        seekBar.setProgress(seekBar.getMax() / 2);
+        Harness.idleUntil(() -> shown(dash).sameAs(edited));
+        dash.findViewById(R.id.btn_positive).performClick();
+
+        View image = dash.findViewById(R.id.edm_image_view);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        Harness.idleUntil(() -> dash.getBitmapModel().getOriginalBitmap() != null);
+        dash.findViewById(R.id.eg_contrast).performClick();
+        Harness.drawFrame(dash);
+        assertFalse(shown(dash).isRecycled());
     }
 
     @Test

@@ -78,6 +78,29 @@ public class UtilTest {
     }
 
     @Test
+    public void rotationOfAnOddSizedImageKeepsEveryPixel() {
+        Bitmap bitmap = Bitmap.createBitmap(63, 47, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        bitmap.setPixel(0, 0, Color.RED);
+        bitmap.setPixel(62, 0, Color.GREEN);
+        bitmap.setPixel(0, 46, Color.YELLOW);
+        bitmap.setPixel(62, 46, Color.CYAN);
+
+        Bitmap quarter = BitmapUtil.rotateBitmap(bitmap, 90);
+        assertEquals(47, quarter.getWidth());
+        assertEquals(63, quarter.getHeight());
+        assertEquals(Color.RED, quarter.getPixel(46, 0));
+        assertEquals(Color.GREEN, quarter.getPixel(46, 62));
+        assertEquals(Color.YELLOW, quarter.getPixel(0, 0));
+        assertEquals(Color.CYAN, quarter.getPixel(0, 62));
+        int[] pixels = new int[47 * 63];
+        quarter.getPixels(pixels, 0, 47, 0, 0, 47, 63);
+        for (int pixel : pixels) {
+            assertEquals(255, Color.alpha(pixel));
+        }
+    }
+
+    @Test
     public void compressedImagesDecodeBackAndUnreadableOnesGiveNull() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(10, 200, 30));

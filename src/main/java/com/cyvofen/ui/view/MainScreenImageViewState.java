@@ -81,8 +81,8 @@ public class MainScreenImageViewState extends ImageViewState {
 
         if (bitmapModel.getOriginalBitmap() != null) {
             bitmapModel.recycleOriginalBitmap();
-            // Resetting the flag allows the next press to load the original again.
-            loaderStarted = false;
         }
+        // Resetting the flag allows the next press to load the original again.
+        loaderStarted = false;
     }
 }
