@@ -16,6 +16,7 @@ import com.cyvofen.unit.framework.convertor.LCHConverter;
 import com.cyvofen.unit.framework.convertor.RGB;
 import com.cyvofen.unit.framework.filters.Blur;
 import com.cyvofen.unit.framework.filters.Brightness;
+import com.cyvofen.unit.framework.filters.ColorEmboss;
 import com.cyvofen.unit.framework.filters.ColorBlending;
 import com.cyvofen.unit.framework.filters.Contrast;
 import com.cyvofen.unit.framework.filters.DuoTone;
@@ -38,6 +39,9 @@ import com.cyvofen.unit.framework.filters.ThresholdFilter;
 import com.cyvofen.unit.framework.filters.Vignette;
 import com.cyvofen.unit.framework.model.Image;
 import com.cyvofen.unit.framework.model.PreProcessModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,25 +170,32 @@ public class FilterTest {
 
     @Test
     public void kernelFiltersFollowTheirKernels() {
-        // Edge detection with the diagonal kernel: flat areas go black, a corner shows.
-        Bitmap edges = solid(Color.rgb(40, 40, 40));
+        // Edge detection with the diagonal kernel: flat areas go black, a corner shows. Each
+        // filter writes the input's result into a fresh output.
+        Bitmap corner = solid(Color.rgb(40, 40, 40));
         Paint paint = new Paint();
         paint.setColor(Color.rgb(200, 200, 200));
-        new Canvas(edges).drawRect(10, 5, 20, 10, paint);
-        new Edge().filter(new Image(edges), edges, context());
+        new Canvas(corner).drawRect(10, 5, 20, 10, paint);
+        Bitmap edges = empty();
+        new Edge().filter(new Image(corner), edges, context());
         assertColor(0, 0, 0, edges.getPixel(3, 2));
         assertColor(0, 0, 0, edges.getPixel(15, 8));
         assertColor(160, 160, 160, edges.getPixel(9, 4));
         assertEquals(255, Color.alpha(edges.getPixel(3, 2)));
 
-        // Emboss: a flat area becomes the mid-grey bias.
-        Bitmap embossed = solid(Color.rgb(90, 90, 90));
-        new Emboss().filter(new Image(embossed), embossed, context());
-        assertColor(128, 128, 128, embossed.getPixel(5, 5));
+        // Emboss: a flat area becomes the mid-grey bias, and the edge twice its step above it.
+        Bitmap embossed = empty();
+        new Emboss().filter(new Image(edge(90, 110)), embossed, context());
+        assertColor(128, 128, 128, embossed.getPixel(3, 5));
+        assertColor(168, 168, 168, embossed.getPixel(9, 5));
+        // The coloured emboss kernel sums to 1: a flat area keeps its colour.
+        Bitmap colourEmbossed = empty();
+        new ColorEmboss().filter(new Image(solid(Color.rgb(90, 60, 30))), colourEmbossed, context());
+        assertColor(90, 60, 30, colourEmbossed.getPixel(5, 5));
 
         // Sharpen: the dark side of the edge gets darker where it meets the light side.
-        Bitmap sharpened = edge(100, 160);
-        new Sharpen().filter(new Image(sharpened), sharpened, context());
+        Bitmap sharpened = empty();
+        new Sharpen().filter(new Image(edge(100, 160)), sharpened, context());
         assertColor(100, 100, 100, sharpened.getPixel(3, 5));
         assertTrue(Color.red(sharpened.getPixel(10, 5)) > 160);
 
@@ -217,7 +228,7 @@ public class FilterTest {
     }
 
     @Test
-    public void sharpenV2AndSharpnessRaiseTheContrastAcrossASoftEdge() {
+    public void sharpenV2AndSharpnessRaiseTheContrastAcrossASoftEdge() throws Exception {
         Bitmap in = softEdge();
         SharpenV2 sharpen = new SharpenV2(context());
         sharpen.getFilterProgressModel().setProgress(255);
@@ -236,10 +247,12 @@ public class FilterTest {
         Bitmap softer = empty();
         sharpness.filter(in, softer);
         assertTrue(contrastAcross(softer) < contrastAcross(in));
+        // The context it holds is not part of what is serialized.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(sharpness);
     }
 
     @Test
-    public void blendFiltersLayerTheirMaskAsTheAmountSays() {
+    public void blendFiltersLayerTheirMaskAsTheAmountSays() throws Exception {
         Bitmap source = solid(Color.rgb(20, 20, 20));
         Fade fade = new Fade();
         PreProcessModel fadeMask = fade.createPreProcessModel(source, null);
@@ -258,6 +271,7 @@ public class FilterTest {
         Bitmap vignetted = empty();
         vignette.filter(bright, vignetted, vignette.createPreProcessModel(bright, null));
         assertTrue(Color.red(vignetted.getPixel(0, 0)) < Color.red(vignetted.getPixel(10, 5)));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(vignette);
 
         Bitmap blended = solid(Color.rgb(128, 128, 128));
         new ColorBlending().filter(blended);
@@ -296,6 +310,10 @@ public class FilterTest {
         threshold.filter(in, out);
         assertEquals(threshold.getColor(1), out.getPixels()[126]);
         assertEquals(threshold.getColor(0), out.getPixels()[127]);
+        // The source alpha carries over: a transparent pixel stays transparent.
+        Image clear = new Image(empty());
+        threshold.filter(clear, clear);
+        assertEquals(0, Color.alpha(clear.getPixels()[0]));
     }
 
     @Test
@@ -309,6 +327,12 @@ public class FilterTest {
         assertTrue(contrast.isNewAmountDifferent());
         assertTrue(contrast.isLastAmountAlteringOriginalImage());
         assertEquals("Contrast amount: 120", contrast.toString());
+
+        // Opacity's default of 255 leaves an opaque image as it is; 0 makes it transparent.
+        Opacity opacity = new Opacity();
+        assertFalse(opacity.isLastAmountAlteringOriginalImage());
+        opacity.getAmount().setProgress(0);
+        assertTrue(opacity.isLastAmountAlteringOriginalImage());
 
         DuoTone duoTone = new DuoTone();
         Image image = new Image(solid(Color.GRAY));

@@ -69,8 +69,11 @@ public class RoutineTest {
 
         routine.apply(model);
         assertTrue(Color.red(in.getPixel(0, 0)) >= 80);
-        assertNull(model.getPreProcessModel().getBitmapMask());
         assertTrue(mask.isRecycled());
+
+        // A later execute builds a new mask in place of the released one.
+        routine.execute(model);
+        assertTrue(Color.red(model.getBitmapOut().getPixel(0, 0)) > Color.red(in.getPixel(0, 0)));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ColorEmboss extends AbstractFilter implements IBaseFilter,
 			// The kernel is rebuilt each run from the current progress.
 			Kernel kernel = new KernelEmbossColored(
 					filterProgressModel.getProgress());
+			imgIn.fillBitmap(out);
 			Kernel.convolve(out, kernel, ctx);
 		}
 	}

@@ -33,6 +33,7 @@ public class Colorize extends AbstractFilter implements IBaseFilter,
 	public void filter(Bitmap srcBitmap, Bitmap destBitmap)
 	{
 		filterColorModel.copyLastColor();
+		filterProgressModel.copyLastProgress();
 		int tintColor = filterColorModel.getColor();
 		greyColorized(srcBitmap, destBitmap, tintColor);
 		int progress = filterProgressModel.getProgress();

@@ -27,6 +27,7 @@ public class Edge extends AbstractFilter implements IBaseFilter, Serializable {
         } else {
             Kernel kernel = filterProgressModel.getProgress() == 1
                     ? KernelEdge.createLowEdgeKernel() : KernelEdge.createHighEdgeKernel();
+            imgIn.fillBitmap(out);
             Kernel.convolve(out, kernel, ctx);
             // The grayscale pass runs after convolution, on the convolved result in out.
             GreyscaleFilter greyscaleFilter = new GreyscaleFilter();

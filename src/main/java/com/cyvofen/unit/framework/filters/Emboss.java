@@ -27,6 +27,7 @@ public class Emboss extends AbstractFilter implements IBaseFilter, Serializable 
         } else {
             Kernel kernel = new KernelEmboss(filterProgressModel.getProgress());
             // Unlike Edge, no grayscale pass follows the convolution.
+            imgIn.fillBitmap(out);
             Kernel.convolve(out, kernel, ctx);
         }
     }

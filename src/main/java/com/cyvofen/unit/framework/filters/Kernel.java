@@ -113,6 +113,7 @@ abstract class Kernel {
 
             // Released only after its pixels have been copied back into bmIn.
             bmTemp.recycle();
+            rs.destroy();
         } catch (Exception e) {
             Log.e(tag, "error", e);
             Util.logMessage(Util.getCpuAbi());
@@ -134,6 +135,7 @@ abstract class Kernel {
                 // Applied in place: bmOut is both source and destination.
                 addBias(bmOut, bmOut, kernel.bias, rs);
             }
+            rs.destroy();
         } catch (Exception e) {
             Log.e(tag, "error", e);
             Util.logMessage(Util.getCpuAbi());
@@ -233,6 +235,7 @@ abstract class Kernel {
             allocOut.copyTo(bitmapOut);
 
             destroyObjects(allocIn, allocOut, script);
+            rs.destroy();
         } catch (Exception e) {
             Log.e(tag, "error", e);
             Util.logMessage(Util.getCpuAbi());

@@ -71,7 +71,7 @@ public class Opacity extends AbstractFilter implements ISingleAdjustment, Serial
 
     @Override
     public boolean isLastAmountAlteringOriginalImage() {
-        return amountModel.getProgress() != 0;
+        return amountModel.getProgress() != DEFAULT_AMOUNT;
     }
 
     @Override

@@ -36,6 +36,7 @@ public class Sharpen extends AbstractFilter implements IBaseFilter, Serializable
 		}else{
 			// Kernel strength follows progress, which is 1 or 2 here.
 			Kernel kernel = new KernelSharpen(model.getProgress());
+			imgIn.fillBitmap(out);
 			Kernel.convolve(out, kernel, context);
 		}
 		

@@ -18,7 +18,7 @@ public class Sharpness extends AbstractFilter implements IBaseFilter, Serializab
 	private static final long serialVersionUID = -6352226697563479959L;
 	
 	private FilterProgressModel model = new FilterProgressModel(0, 100);
-	private Context ctx;
+	private transient Context ctx;
 	
 	public Sharpness(Context ctx){
 		this.ctx = ctx;

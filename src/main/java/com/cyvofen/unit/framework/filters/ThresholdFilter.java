@@ -28,8 +28,8 @@ public class ThresholdFilter extends AbstractFilter implements IColorFilter, ICo
 	public ThresholdFilter() {
 		amountControl = new FilterProgressModel(DEFAULT_AMOUNT, 255);
 		controls = new FilterProgressModel[]{amountControl};
-		colors[0] = MIN;
-		colors[1] = MAX;
+		colors[0] = 0xffffff & MIN;
+		colors[1] = 0xffffff & MAX;
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class Vignette extends AbstractFilter implements IBaseFilter, IPreProcess
     private static final int GRADIENT_COLOR_OFFSET = 64;
     private static final float COLOR_DISTRIBUTION_FACTOR = 1.5f; // unequal distribution of colors
     private FilterProgressModel model = new FilterProgressModel(0, 255);
-    private Context ctx;
+    private transient Context ctx;
     public void setContext(Context ctx) {this.ctx = ctx;}
     @Override
     public PreProcessModel createPreProcessModel(Bitmap srcBitmap, Bitmap destBitmap) {

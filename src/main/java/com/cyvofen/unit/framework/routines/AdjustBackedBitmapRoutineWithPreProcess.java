@@ -26,7 +26,8 @@ public class AdjustBackedBitmapRoutineWithPreProcess extends AbstractFilterRouti
 	
 	/**
 	 * The pre-process model is built on the first execute for a RoutineModel and reused by later
-	 * calls. The filter must implement IPreProcessFilter, or the cast throws ClassCastException.
+	 * calls until apply or cancel releases it. The filter must implement IPreProcessFilter, or the
+	 * cast throws ClassCastException.
 	 */
 	@Override
 	public void execute(RoutineModel routineModel) {
@@ -57,6 +58,7 @@ public class AdjustBackedBitmapRoutineWithPreProcess extends AbstractFilterRouti
 		
 		// recycle immediately
 		routineModel.getPreProcessModel().recycle();
+		routineModel.setPreProcessModel(null);
 	}
 	
 	/**
@@ -69,5 +71,6 @@ public class AdjustBackedBitmapRoutineWithPreProcess extends AbstractFilterRouti
 		
 		// recycle immediately
 		routineModel.getPreProcessModel().recycle();
+		routineModel.setPreProcessModel(null);
 	}
 }
