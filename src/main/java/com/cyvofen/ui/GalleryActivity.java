@@ -418,7 +418,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
         String[] selectionArgs = new String[selectedItems.size()];
 
         for (int i = 0; i < selectedItems.size(); i++) {
-            selectionArgs[i] = String.valueOf(getSelectedThumbInfo(i).getId());
+            selectionArgs[i] = String.valueOf(getSelectedThumbInfo(i).getOriginalImageId());
         }
 
         return selectionArgs;

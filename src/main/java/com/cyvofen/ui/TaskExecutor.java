@@ -521,8 +521,12 @@ public class TaskExecutor {
 
             } else {
                 Util.logException(new RuntimeException("CompareTask"));
+                // The output bitmaps recycled before the decode are rebuilt from the input.
+                bitmapModel.createOutputBitmaps(bitmapModel.getBitmapIn());
+                mCallbacks.onError(R.string.text_error_failed_to_decode);
             }
             context = null;
+            mCallbacks.onPostExecute();
         }
     }
 

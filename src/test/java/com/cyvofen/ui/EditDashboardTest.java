@@ -265,6 +265,11 @@ public class EditDashboardTest {
 
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(shown(dash).sameAs(edited));
+        // A held press that ends in a cancelled gesture shows the edited image again too.
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.performLongClick();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1900, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertTrue(shown(dash).sameAs(edited));
 
         ((Toolbar) dash.findViewById(R.id.edml_second_toolbar)).getMenu().performIdentifierAction(R.id.ed_revert, 0);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -280,6 +285,21 @@ public class EditDashboardTest {
         image.performLongClick();
         Harness.idleUntil(() -> shown(dash).getWidth() == original.getWidth());
         assertEquals(original.getHeight(), shown(dash).getHeight());
+    }
+
+    @Test
+    public void aCompareThatCannotReadTheOriginalReportsItAndTheToolsStillWork() throws Exception {
+        File file = twoTone("a.png");
+        EditDashboard dash = open(file);
+        applyFilter(dash, R.id.shoes_sepia);
+        assertTrue(file.delete());
+
+        long now = SystemClock.uptimeMillis();
+        dash.findViewById(R.id.edm_image_view)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Harness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(dash.getString(R.string.text_error_failed_to_decode), ShadowToast.getTextOfLatestToast());
+        applyFilter(dash, R.id.eg_exposure);
     }
 
     @Test

@@ -186,8 +186,8 @@ public class GalleryAdapter extends BaseAdapter {
         for (int i = 0; i < gridView.getChildCount(); i++) {
             View convertView = gridView.getChildAt(i);
             ThumbnailHolder vh = (ThumbnailHolder) convertView.getTag();
-            vh.getImageView().setOnClickListener(null);
-            vh.getImageView().setOnLongClickListener(null);
+            convertView.findViewById(R.id.git_thumbnail_fading_frame).setOnClickListener(null);
+            convertView.findViewById(R.id.git_thumbnail_fading_frame).setOnLongClickListener(null);
             vh.getImageView().setOnTouchListener(null);
         }
 

@@ -103,8 +103,9 @@ public class ControlImageView extends ImageView implements ControlView {
 				 getPresenter( view).onDown();
 				 break;				 
 			case MotionEvent.ACTION_UP:
-				// After a long click the release reports onLongClickEnded instead of onUp, and the
-				// flag is reset for the next press.
+			case MotionEvent.ACTION_CANCEL:
+				// After a long click the release, or a cancelled gesture, reports onLongClickEnded
+				// instead of onUp, and the flag is reset for the next press.
 				if ( longClick ) { 
 					getPresenter( view).onLongClickEnded();
 					longClick = false; 
