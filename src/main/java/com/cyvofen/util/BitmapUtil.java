@@ -149,6 +149,7 @@ public class BitmapUtil {
 				// A row without an _ID column is not used.
 				if (idColumn == -1) {
 					orientation = -1;
+					cursor.close();
 				} else {
 					final int id = cursor.getInt(idColumn);
 					orientation = cursor.getInt(orientationColumn);
@@ -166,6 +167,8 @@ public class BitmapUtil {
 						}
 					}
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -192,6 +195,9 @@ public class BitmapUtil {
 			}
 		} else {
 			orientation = -1;
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return orientation;

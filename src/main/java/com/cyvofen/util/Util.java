@@ -105,8 +105,9 @@ public class Util {
      * @param color    tint to this color
      */
     public static void tintMenuItemIcon(MenuItem menuItem, final int color) {
-        Drawable menuIcon = menuItem.getIcon();
+        Drawable menuIcon = DrawableCompat.wrap(menuItem.getIcon());
         tintDrawable(menuIcon, color);
+        menuItem.setIcon(menuIcon);
     }
 
     public static void tintDrawable(Drawable menuIcon, final int color) {
