@@ -167,8 +167,8 @@ public class BitmapUtil {
 						}
 					}
 				}
-			} else if (cursor != null) {
-				cursor.close();
+			} else {
+				FileStreamUtil.closeStream(cursor);
 			}
 		}
 
@@ -195,9 +195,7 @@ public class BitmapUtil {
 			}
 		} else {
 			orientation = -1;
-			if (cursor != null) {
-				cursor.close();
-			}
+			FileStreamUtil.closeStream(cursor);
 		}
 
 		return orientation;

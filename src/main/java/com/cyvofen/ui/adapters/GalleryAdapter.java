@@ -186,8 +186,9 @@ public class GalleryAdapter extends BaseAdapter {
         for (int i = 0; i < gridView.getChildCount(); i++) {
             View convertView = gridView.getChildAt(i);
             ThumbnailHolder vh = (ThumbnailHolder) convertView.getTag();
-            convertView.findViewById(R.id.git_thumbnail_fading_frame).setOnClickListener(null);
-            convertView.findViewById(R.id.git_thumbnail_fading_frame).setOnLongClickListener(null);
+            View imageViewFadingFrame = convertView.findViewById(R.id.git_thumbnail_fading_frame);
+            imageViewFadingFrame.setOnClickListener(null);
+            imageViewFadingFrame.setOnLongClickListener(null);
             vh.getImageView().setOnTouchListener(null);
         }
 
