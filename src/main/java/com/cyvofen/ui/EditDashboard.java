@@ -1001,8 +1001,8 @@ public class EditDashboard extends AppCompatActivity
         imageViewState.onCropStarted(this);
         taskExecutor.getBitmapModel().recycleOutputBitmaps();
 
-        File cacheDir = new File(taskExecutor.getFragmentDTO().getCacheDirPath());
-        File destImageFile = ImageFileManager.createFile(cacheDir, taskExecutor.getFragmentDTO().getImageFileExtension());
+        File cacheDir = new File(taskExecutor.getTaskExecutorModel().getCacheDirPath());
+        File destImageFile = ImageFileManager.createFile(cacheDir, taskExecutor.getTaskExecutorModel().getImageFileExtension());
 
         Uri sourceUri = Uri.fromFile(file);
         Uri destinationUri = Uri.fromFile(destImageFile);

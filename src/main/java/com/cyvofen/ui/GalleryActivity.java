@@ -387,8 +387,8 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
         int itemsDeleted = getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, deleteWhereClause, selectionArgs);
 
         if (itemsDeleted < 1) {
-            int restId = getFailedToDeleteMsgRes(selectedItems.size());
-            Snackbar.make(galleryCoordinatorLayout, restId, Snackbar.LENGTH_LONG).show();
+            int msgRes = getFailedToDeleteMsgRes(selectedItems.size());
+            Snackbar.make(galleryCoordinatorLayout, msgRes, Snackbar.LENGTH_LONG).show();
         } else {
             String message = getImagesDeletedMsgStr(itemsDeleted);
             Snackbar.make(galleryCoordinatorLayout, message, Snackbar.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ import java.util.List;
 public class TaskExecutor {
 
     private static String tag = TaskExecutor.class.getName();
-    private TaskExecutorModel fragmentDTO;
+    private TaskExecutorModel taskExecutorModel;
     private BitmapProcessingStrategy strategy;
     private OperationHistory operationHistory = new OperationHistory();
     private boolean requestedAdjustTaskDuringProcessing;
@@ -44,9 +44,9 @@ public class TaskExecutor {
      */
     private TaskCallbacks mCallbacks;
 
-    public static TaskExecutor getInstance(TaskExecutorModel fragmentDTO) {
+    public static TaskExecutor getInstance(TaskExecutorModel taskExecutorModel) {
         TaskExecutor instance = new TaskExecutor();
-        instance.fragmentDTO = fragmentDTO;
+        instance.taskExecutorModel = taskExecutorModel;
         return instance;
     }
 
@@ -55,11 +55,11 @@ public class TaskExecutor {
     }
 
     public Bitmap.CompressFormat getCompressFormat() {
-        return fragmentDTO.getCompressFormat();
+        return taskExecutorModel.getCompressFormat();
     }
 
-    public TaskExecutorModel getFragmentDTO() {
-        return fragmentDTO;
+    public TaskExecutorModel getTaskExecutorModel() {
+        return taskExecutorModel;
     }
 
     public Bitmap getImage() {
@@ -163,8 +163,8 @@ public class TaskExecutor {
             Bitmap immutable, rotatedBitmapIn = null;
             System.gc();
 
-            Uri imageUri = fragmentDTO.getImgUri();
-            long freeSpace = fragmentDTO.getMaxBytesPerImage();
+            Uri imageUri = taskExecutorModel.getImgUri();
+            long freeSpace = taskExecutorModel.getMaxBytesPerImage();
 
             Log.d(tag, "freeSpace: " + StringUtil.printBytes(freeSpace));
 
@@ -198,8 +198,8 @@ public class TaskExecutor {
             String imageFileExtension = ImageFileUtil.toSupportedFileExtension(outMimeType);
             Bitmap.CompressFormat compressFormat = ImageFileUtil.toSupportedCompressionFormat(outMimeType);
 
-            fragmentDTO.setImageFileExtension(imageFileExtension);
-            fragmentDTO.setCompressFormat(compressFormat);
+            taskExecutorModel.setImageFileExtension(imageFileExtension);
+            taskExecutorModel.setCompressFormat(compressFormat);
 
             Log.d(tag, "file extension: " + imageFileExtension);
             Log.d(tag, "compressFormat: " + compressFormat.name());
@@ -259,7 +259,7 @@ public class TaskExecutor {
      */
     private int getSampleSizeForStrategy(Bitmap bitmapIn) {
         int bitmapMaxLen = BitmapUtil.getMaxLen(bitmapIn);
-        int viewMaxLen = fragmentDTO.getViewMaxLen();
+        int viewMaxLen = taskExecutorModel.getViewMaxLen();
         int sampleSize = BitmapUtil.calculateDownSample(bitmapMaxLen, viewMaxLen);
 
         Log.d(tag, "bitmapMaxLen :" + bitmapMaxLen);
@@ -410,7 +410,7 @@ public class TaskExecutor {
         // what this task writes.
         new SaveTask(
                 bitmapModel.getBitmapIn(),
-                fragmentDTO.getCompressFormat()
+                taskExecutorModel.getCompressFormat()
         ).execute();
     }
 
@@ -476,8 +476,8 @@ public class TaskExecutor {
 
     public void execCacheTask(PostCacheCommand postCacheShareCommand) {
         BitmapModel bitmapModel = strategy.getBitmapModel();
-        new CacheTask(bitmapModel.getBitmapIn(), fragmentDTO.getCacheDirPath(),
-                      fragmentDTO.getCompressFormat(), postCacheShareCommand)
+        new CacheTask(bitmapModel.getBitmapIn(), taskExecutorModel.getCacheDirPath(),
+                      taskExecutorModel.getCompressFormat(), postCacheShareCommand)
             .execute();
     }
 

@@ -67,12 +67,12 @@ public class Util {
         // SUPPORTED_ABIS exists only from API 21. Older devices fall back to the single CPU_ABI
         // field.
         if (Util.isLolipopPlus()) {
-            final String[] arrayOfStr = android.os.Build.SUPPORTED_ABIS;
-            if ((arrayOfStr == null) || (arrayOfStr.length <= 0)) {
+            final String[] supportedAbis = android.os.Build.SUPPORTED_ABIS;
+            if ((supportedAbis == null) || (supportedAbis.length <= 0)) {
                 result = null;
             } else {
                 // The first entry is the device's most preferred ABI.
-                result = arrayOfStr[0];
+                result = supportedAbis[0];
             }
         } else {
             result = android.os.Build.CPU_ABI;
@@ -91,9 +91,9 @@ public class Util {
      * @return A string with the elapsed time in ms.
      */
     public static String elapsedTimeInMillis(long nanoT1) {
-        final long e0 = (System.nanoTime() - nanoT1);
+        final long elapsedNanos = (System.nanoTime() - nanoT1);
         // Dividing by a double keeps fractional milliseconds, e.g. 2500000 ns gives "2.5ms".
-        return (e0 / 1E06) + "ms";
+        return (elapsedNanos / 1E06) + "ms";
     }
 
     /**

@@ -162,11 +162,11 @@ public class GalleryAdapter extends BaseAdapter {
      * path, so a position that now holds another image is ignored. Looking up a key builds that
      * item.
      */
-    public void setSelected(SparseArray<GalleryItemData> id2pathSelectable) {
-        for (int i = 0; i < id2pathSelectable.size(); i++) {
-            int key = id2pathSelectable.keyAt(i);
+    public void setSelected(SparseArray<GalleryItemData> selectedItems) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
             ThumbInfo info = infoList.get(key);
-            String uri = id2pathSelectable.get(key).getPath();
+            String uri = selectedItems.get(key).getPath();
             if (info.getThumbUri().equals(uri)) {
                 info.select();
             }

@@ -10,7 +10,7 @@ import com.cyvofen.ui.thumbnail.ThumbInfo;
  */
 public class ThumbnailFactory implements LazyList.ItemFactory<ThumbInfo> {
 
-    private final int thumbPahIndex;
+    private final int thumbPathIndex;
     private final int thumbIdIndex;
     private final int imgIdIndex;
     private final int imgBucketNameIndex;
@@ -20,7 +20,7 @@ public class ThumbnailFactory implements LazyList.ItemFactory<ThumbInfo> {
         // getColumnIndex returns -1 when a column is not in the cursor's projection.
         imgBucketNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
         thumbIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-        thumbPahIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        thumbPathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         imgIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
     }
@@ -31,7 +31,7 @@ public class ThumbnailFactory implements LazyList.ItemFactory<ThumbInfo> {
         final String imgBucketName = cursor.getString(imgBucketNameIndex);
         // Argument order is path, image id, then thumb id.
         final ThumbInfo thumb = new ThumbInfo(
-                cursor.getString(thumbPahIndex),
+                cursor.getString(thumbPathIndex),
                 cursor.getInt(imgIdIndex),
                 cursor.getInt(thumbIdIndex));
 

@@ -2,7 +2,7 @@ package com.cyvofen.ui.view;
 
 public interface Presenter {
     /**
-     * Receives the commands bound to the up and down actions.
+     * Receives the command that sets the control up and the command run on each value change.
      */
-    void init(final Command upCommand, final Command downCommand);
+    void init(final Command initCommand, final Command updateCommand);
 }

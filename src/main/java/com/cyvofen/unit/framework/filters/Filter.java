@@ -42,7 +42,7 @@ public abstract class Filter implements IBaseFilter {
     /**
      * Warm preset: red and green raised, blue lowered (scale entries at 0, 6 and 12).
      */
-    public static final float[] WORM_MATRIX = {
+    public static final float[] WARM_MATRIX = {
             1.2f, 0, 0, 0, 0,
             0, 1.05f, 0, 0, 0,
             0, 0, 0.8f, 0, 0,

@@ -95,7 +95,7 @@ public class Gradient extends AbstractFilter implements IControlFilter, IColorFi
         // it halfway.
         float factorOfTotalDistance = (float) midPoint.getProgress() / (float) midPoint.getMax();
 
-        int[] linemColors = {
+        int[] lineColors = {
                 colors[0],
                 colors[1],
                 colors[1]	// this is so that gradient line goes all the way to the end of length
@@ -109,7 +109,7 @@ public class Gradient extends AbstractFilter implements IControlFilter, IColorFi
                 1f
         };
         // CLAMP extends the end colors past the line's end points.
-        Shader lineShader = new LinearGradient(x0,y0,x1,y1, linemColors, linePos, Shader.TileMode.CLAMP);
+        Shader lineShader = new LinearGradient(x0,y0,x1,y1, lineColors, linePos, Shader.TileMode.CLAMP);
         Shader imageShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // MULTIPLY leaves the image unchanged where the gradient is white (the default second
         // color) and tints it elsewhere.

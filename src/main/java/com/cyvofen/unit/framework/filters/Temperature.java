@@ -47,7 +47,7 @@ public class Temperature extends AbstractFilter implements IBaseFilter, Serializ
 	
 	private ColorMatrix getTemperatureColorMatrix(){
 		if(model.getProgress() >= 0){
-			return new ColorMatrix(WORM_MATRIX);
+			return new ColorMatrix(WARM_MATRIX);
 		}else{
 			return new ColorMatrix(COLD_MATRIX);
 		}
