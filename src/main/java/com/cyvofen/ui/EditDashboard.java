@@ -968,8 +968,7 @@ public class EditDashboard extends AppCompatActivity
             // Must equal the authority of the FileProvider declared in the manifest, and the file
             // must sit under one of its configured paths, or getUriForFile throws
             // IllegalArgumentException.
-            String fileProviderAutority = "com.cyvofen.ui.files";
-            uri = FileProvider.getUriForFile(context, fileProviderAutority, file);
+            uri = FileProvider.getUriForFile(context, BuildConfig.FILES_AUTHORITY, file);
         }
         return uri;
     }
@@ -1046,7 +1045,7 @@ public class EditDashboard extends AppCompatActivity
         // Writes the crop in the executor's compress format, the same format that share turns into
         // a MIME type.
         op.setCompressionFormat(compressFormat);
-        op.setCompressionQuality(95);
+        op.setCompressionQuality(BitmapUtil.DEFAULT_COMPRESSION_QUALITY);
         // Same gesture mode on all three crop tabs
         op.setAllowedGestures(1, 1, 1);
 

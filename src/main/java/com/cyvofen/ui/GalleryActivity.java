@@ -713,7 +713,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
                 BitmapFactory.Options op = BitmapUtil.getBitmapOptions(imageUri, context);
                 // True only when bounds decoding gave options and a MIME type that ImageFileUtil
                 // supports.
-                return op != null && op.outMimeType != null && ImageFileUtil.isMimeTypeSupported(op.outMimeType) ? true : false;
+                return op != null && op.outMimeType != null && ImageFileUtil.isMimeTypeSupported(op.outMimeType);
             } finally {
                 Log.d(tag, "ImageScanner metrics: " + Util.elapsedTimeInMillis(t1));
             }

@@ -55,8 +55,7 @@ public class ImageFileUtil {
 	 * Builds the path only; nothing is created on disk.
 	 */
 	public static File createImageFile(final File dir, final String imgNameWithExt) {
-		File image = new File(dir.toString(), imgNameWithExt);
-		return image;
+		return new File(dir.toString(), imgNameWithExt);
 	}
 
 	/**

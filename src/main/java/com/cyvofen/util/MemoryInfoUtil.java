@@ -58,6 +58,6 @@ public class MemoryInfoUtil {
 		int memoryClass = activityManager.getMemoryClass();
 		
 		// value in bytes
-		return (memoryClass * 1024) * 1024;
+		return memoryClass * Util.ONE_MB;
 	}
 }

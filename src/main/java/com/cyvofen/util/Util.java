@@ -49,11 +49,11 @@ public class Util {
     }
 
     public static boolean isIceCreamSandwichPlus() {
-        return Build.VERSION.SDK_INT >= 14;// Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isHoneyCombPlus() {
-        return Build.VERSION.SDK_INT >= 11; // Build.VERSION_CODES.HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
@@ -81,7 +81,7 @@ public class Util {
     }
 
     public static boolean isLolipopPlus() {
-        return Build.VERSION.SDK_INT >= 21; // Build.VERSION_CODES.LOLLIPOP;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -92,11 +92,10 @@ public class GalleryAdapter extends BaseAdapter {
             // get its new position or clicks report the old item.
             final ImageTag imageTag = (ImageTag) imageView.getTag();
             imageTag.setPosition(position); // !!! imageview tag updated when recycled !!!
-            ImageView iv = holder.getImageView();
             final String uri = info.getThumbUri();
             // Picasso cancels any earlier request for the same ImageView, so a recycled cell does
             // not show the old thumbnail when it finishes.
-            loadImageAsync(iv, uri);
+            loadImageAsync(imageView, uri);
         }
 
         return convertView;

@@ -91,7 +91,7 @@ public class Contrast extends AbstractFilter implements IBaseFilter, Serializabl
 
     private void increaseContrast(Bitmap srcBitmap, Bitmap destBitmap, int progress) {
         Paint paint = new Paint();
-        final int alpha = (int) progress;
+        final int alpha = progress;
         // Progress is above 0 here, so alpha runs 1..255 and sets how strongly the image is
         // overlaid onto its own copy.
         paint.setAlpha(alpha);

@@ -130,9 +130,7 @@ public class DuoTone extends AbstractFilter implements IColorFilter, Serializabl
     }
     
     public double linearInterpolate(double c0, double c1, double factor){
-        double amount = c0 + factor * (c1 - c0);
-        
-        return amount;
+        return c0 + factor * (c1 - c0);
     }
     
     @Override

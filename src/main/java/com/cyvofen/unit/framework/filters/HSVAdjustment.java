@@ -16,9 +16,9 @@ public class HSVAdjustment {
      * gives -1.0.
      */
     public HSVAdjustment(float bAmount, float sAmount, float cAmount) {
-        this.bAmount = (float)(bAmount - 256) / 255;
-        this.sAmount = (float)(sAmount - 256) / 255;
-        this.cAmount = (float)(cAmount - 256) / 255;
+        this.bAmount = (bAmount - 256) / 255;
+        this.sAmount = (sAmount - 256) / 255;
+        this.cAmount = (cAmount - 256) / 255;
     }
 
     public void adjust(float[] hsv, int[] argbPixels) {
@@ -84,7 +84,7 @@ public class HSVAdjustment {
             }
 
             int j = (int) Math.floor(h * 6);
-            float f = h * 6 - (float) j;
+            float f = h * 6 - j;
             float p = v * (1 - s);
             float q = v * (1 - f * s);
             float t = v * (1 - (1 - f) * s);

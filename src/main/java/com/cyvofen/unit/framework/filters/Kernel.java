@@ -57,7 +57,7 @@ abstract class Kernel {
         if (floatKernel == null) {
             floatKernel = new float[length];
             for (int i = 0; i < length; i++) {
-                floatKernel[i] = (float) kernel[i];
+                floatKernel[i] = kernel[i];
             }
         }
 
